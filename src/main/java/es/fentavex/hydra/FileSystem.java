@@ -56,9 +56,9 @@ public class FileSystem {
                 if ((files && !isDir) || (directories && isDir)) {
                     // Entries are added as bare names, without the directory they were found in.
                     result.add(list[i]);
-                    if(recursive) {
-                        result.addAll(getContentsInAssetsDirectory(absolutePath, recursive, files));
-                    }
+                }
+                if(recursive && isDir) {
+                    result.addAll(getContentsInAssetsDirectory(absolutePath, recursive, files));
                 }
             }
         }  catch (IOException e) {
