@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -127,8 +128,8 @@ public class FileSystem {
             String subpath = path.substring(sAssetResourceRoot.length());
 
             AssetManager assent_manager = sContext.getAssets();
-            try {
-                return BitmapFactory.decodeStream(assent_manager.open(subpath));
+            try (InputStream stream = assent_manager.open(subpath)) {
+                return BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 //file doesn't exist
             }
