@@ -110,7 +110,7 @@ public class PlatformPurchaseServices extends PurchaseServicesBridge implements 
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     }
 
