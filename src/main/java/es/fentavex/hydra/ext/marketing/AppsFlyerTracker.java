@@ -195,9 +195,9 @@ public enum AppsFlyerTracker implements MarketingAttributionListener, Notificati
     }
 
     @Override
-    public void onRegister(String s) {
+    public void onRegister(String token) {
         // The push registration token is passed on as the uninstall-tracking token.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(mActivity.getApplication(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(mActivity.getApplication(), token);
     }
 
     @Override
@@ -208,8 +208,8 @@ public enum AppsFlyerTracker implements MarketingAttributionListener, Notificati
     /**
      * Unlike the success path, errors reach native code even before init.
      */
-    public void onUserInviteLinkError(long requestId, String url) {
-        onUserInviteLinkError(requestId, url, mCppPointer);
+    public void onUserInviteLinkError(long requestId, String errorMessage) {
+        onUserInviteLinkError(requestId, errorMessage, mCppPointer);
     }
     public void onUserInviteLinkReceived(long requestId, String url, String channel) {
         // The invite is tracked for its channel before the mActive check, so it is recorded even
