@@ -127,8 +127,8 @@ public class FileSystem {
             //extract path
             String subpath = path.substring(sAssetResourceRoot.length());
 
-            AssetManager assent_manager = sContext.getAssets();
-            try (InputStream stream = assent_manager.open(subpath)) {
+            AssetManager asset_manager = sContext.getAssets();
+            try (InputStream stream = asset_manager.open(subpath)) {
                 return BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 //file doesn't exist
