@@ -38,8 +38,7 @@ public class SkuDetails {
         if(mTitle.contains("("))
         {
             // Keep only the part of the title before the first parenthesis
-            String[] aux  = mTitle.split("\\(");
-            mTitle = aux[0];
+            mTitle = mTitle.split("\\(")[0];
         }
         
         mDescription = o.optString("description");
